@@ -31,7 +31,7 @@ import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 
 import java.util.Locale;
 
-public class Chapter14 extends android.support.v7.app.c implements SwipeListener.SwipeCallback, com.github.ksoichiro.android.observablescrollview.a {
+public class Chapter14 extends android.support.v7.app.AppCompatActivity implements SwipeListener.SwipeCallback, com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks {
     RelativeLayout introLayout;
     private int scrollLimit;
     private View parallaxView;
@@ -40,43 +40,43 @@ public class Chapter14 extends android.support.v7.app.c implements SwipeListener
     private View bodyView;
 
     @Override
-    public void a(int scrollY, boolean firstScroll, boolean dragging) {
+    public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
         int toolbarColor = getResources().getColor(R.color.chapter14img);
         int textColor = getResources().getColor(R.color.white);
         // Opacity ramps linearly over scrollLimit pixels and is capped at 1. With a 1920 px screen
         // the limit is 768, so scrollY 384 gives 0.5 and anything from 768 up gives 1.
         float alpha = Math.min(1, (float) scrollY / scrollLimit);
-        toolbarView.setBackgroundColor(com.github.ksoichiro.android.observablescrollview.c.a(alpha, toolbarColor));
+        toolbarView.setBackgroundColor(com.github.ksoichiro.android.observablescrollview.ScrollUtils.getColorWithAlpha(alpha, toolbarColor));
         // Integer division: the intro view moves at half the scroll speed, and odd offsets round
         // down (101 gives 50).
         parallaxView.setTranslationY(scrollY / 2);
         TextView chapterTop = (TextView) findViewById(R.id.chapterTop);
         ImageView headerImage = (ImageView) findViewById(R.id.headerImage);
-        chapterTop.setTextColor(com.github.ksoichiro.android.observablescrollview.c.a(alpha, textColor));
+        chapterTop.setTextColor(com.github.ksoichiro.android.observablescrollview.ScrollUtils.getColorWithAlpha(alpha, textColor));
         // Within 10 px past the limit the header follows 1 - alpha. Beyond that, zeros are passed
         // outright, so fast flings that skip the ramp still end at the same value.
         if (scrollY <= (scrollLimit + 10)) {
-            headerImage.setAlpha(com.github.ksoichiro.android.observablescrollview.c.a(1 - alpha, 1 - alpha, 1 - alpha));
+            headerImage.setAlpha(com.github.ksoichiro.android.observablescrollview.ScrollUtils.getFloat(1 - alpha, 1 - alpha, 1 - alpha));
         } else {
-            headerImage.setAlpha(com.github.ksoichiro.android.observablescrollview.c.a(0.0F, 0.0F, 0.0F));
+            headerImage.setAlpha(com.github.ksoichiro.android.observablescrollview.ScrollUtils.getFloat(0.0F, 0.0F, 0.0F));
         }
     }
 
     @Override
-    public void a(com.github.ksoichiro.android.observablescrollview.b scrollState) {
+    public void onUpOrCancelMotionEvent(com.github.ksoichiro.android.observablescrollview.ScrollState scrollState) {
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-        if (scrollState == com.github.ksoichiro.android.observablescrollview.b.DOWN) {
-            fab.a();
+        if (scrollState == com.github.ksoichiro.android.observablescrollview.ScrollState.DOWN) {
+            fab.show();
         }
-        if (scrollState == com.github.ksoichiro.android.observablescrollview.b.UP) {
-            fab.b();
+        if (scrollState == com.github.ksoichiro.android.observablescrollview.ScrollState.UP) {
+            fab.hide();
         }
     }
 
     @Override
-    public void k() {
+    public void onDownMotionEvent() {
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab.b();
+        fab.hide();
     }
 
     @Override
@@ -114,14 +114,14 @@ public class Chapter14 extends android.support.v7.app.c implements SwipeListener
 
         // Set up the toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         parallaxView = introLayout;
         toolbarView = toolbar;
 
         // Start with a transparent toolbar and title; they fade in when scrolling
-        toolbarView.setBackgroundColor(com.github.ksoichiro.android.observablescrollview.c.a(0.0F, getResources().getColor(R.color.chapter14)));
+        toolbarView.setBackgroundColor(com.github.ksoichiro.android.observablescrollview.ScrollUtils.getColorWithAlpha(0.0F, getResources().getColor(R.color.chapter14)));
         TextView chapterTop = (TextView) findViewById(R.id.chapterTop);
-        chapterTop.setTextColor(com.github.ksoichiro.android.observablescrollview.c.a(0.0F, getResources().getColor(R.color.chapter14)));
+        chapterTop.setTextColor(com.github.ksoichiro.android.observablescrollview.ScrollUtils.getColorWithAlpha(0.0F, getResources().getColor(R.color.chapter14)));
 
         // Scroll listener
         scrollView = (ObservableScrollView) findViewById(R.id.scroll);
@@ -181,18 +181,18 @@ public class Chapter14 extends android.support.v7.app.c implements SwipeListener
                 BookmarkStore.e = currScrollPosition;
                 BookmarkStore.f = Chapter14.class.getName();
                 Snackbar mSnackbar = Snackbar
-                        .a(findViewById(R.id.fab), R.string.chapterbookmarked, 0)
-                        .a("OK", new View.OnClickListener() {
+                        .make(findViewById(R.id.fab), R.string.chapterbookmarked, 0)
+                        .setAction("OK", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                             }
                         });
-                View snackbarView = mSnackbar.a();
+                View snackbarView = mSnackbar.getView();
                 TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
                 textView.setTextSize(22);
                 textView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Champagne_Limousines.ttf"));
-                mSnackbar.b();
+                mSnackbar.show();
                 BookmarkStore.h = true;
                 // These keys must match the ones read back on restore ("ScrollPosition" in the
                 // handler below). commit() writes synchronously on the UI thread.
@@ -227,10 +227,10 @@ public class Chapter14 extends android.support.v7.app.c implements SwipeListener
         chapterTop.setTypeface(championFont);
         // Create the previous button
         toolbar.setNavigationIcon(R.drawable.prevbutton);
-        g().a(false);
-        toolbar.setOnMenuItemClickListener(new Toolbar.c() {
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.next:
                         // Mirrors onRightToLeft. finish() removes this chapter from the back

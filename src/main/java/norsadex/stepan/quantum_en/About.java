@@ -1,0 +1,6 @@
+package norsadex.stepan.quantum_en;
+
+import android.app.Activity;
+
+public class About extends Activity {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for TextJustify's alignment enum, which no registry serves: the values Chapter14 uses. */
+package com.bluejamesbond.text.b;
+
+public enum c {
+    JUSTIFIED, LEFT, RIGHT
+}
