@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.transition.Transition;
 import android.transition.TransitionInflater;
@@ -28,10 +29,13 @@ import android.widget.TextView;
 
 import com.bluejamesbond.text.DocumentView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
+import com.github.ksoichiro.android.observablescrollview.ScrollState;
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 
 import java.util.Locale;
 
-public class Chapter14 extends android.support.v7.app.AppCompatActivity implements SwipeListener.SwipeCallback, com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks {
+public class Chapter14 extends AppCompatActivity implements SwipeListener.SwipeCallback, ObservableScrollViewCallbacks {
     RelativeLayout introLayout;
     private int scrollLimit;
     private View parallaxView;
@@ -46,29 +50,29 @@ public class Chapter14 extends android.support.v7.app.AppCompatActivity implemen
         // Opacity ramps linearly over scrollLimit pixels and is capped at 1. With a 1920 px screen
         // the limit is 768, so scrollY 384 gives 0.5 and anything from 768 up gives 1.
         float alpha = Math.min(1, (float) scrollY / scrollLimit);
-        toolbarView.setBackgroundColor(com.github.ksoichiro.android.observablescrollview.ScrollUtils.getColorWithAlpha(alpha, toolbarColor));
+        toolbarView.setBackgroundColor(ScrollUtils.getColorWithAlpha(alpha, toolbarColor));
         // Integer division: the intro view moves at half the scroll speed, and odd offsets round
         // down (101 gives 50).
         parallaxView.setTranslationY(scrollY / 2);
         TextView chapterTop = (TextView) findViewById(R.id.chapterTop);
         ImageView headerImage = (ImageView) findViewById(R.id.headerImage);
-        chapterTop.setTextColor(com.github.ksoichiro.android.observablescrollview.ScrollUtils.getColorWithAlpha(alpha, textColor));
+        chapterTop.setTextColor(ScrollUtils.getColorWithAlpha(alpha, textColor));
         // Within 10 px past the limit the header follows 1 - alpha. Beyond that, zeros are passed
         // outright, so fast flings that skip the ramp still end at the same value.
         if (scrollY <= (scrollLimit + 10)) {
-            headerImage.setAlpha(com.github.ksoichiro.android.observablescrollview.ScrollUtils.getFloat(1 - alpha, 1 - alpha, 1 - alpha));
+            headerImage.setAlpha(ScrollUtils.getFloat(1 - alpha, 1 - alpha, 1 - alpha));
         } else {
-            headerImage.setAlpha(com.github.ksoichiro.android.observablescrollview.ScrollUtils.getFloat(0.0F, 0.0F, 0.0F));
+            headerImage.setAlpha(ScrollUtils.getFloat(0.0F, 0.0F, 0.0F));
         }
     }
 
     @Override
-    public void onUpOrCancelMotionEvent(com.github.ksoichiro.android.observablescrollview.ScrollState scrollState) {
+    public void onUpOrCancelMotionEvent(ScrollState scrollState) {
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-        if (scrollState == com.github.ksoichiro.android.observablescrollview.ScrollState.DOWN) {
+        if (scrollState == ScrollState.DOWN) {
             fab.show();
         }
-        if (scrollState == com.github.ksoichiro.android.observablescrollview.ScrollState.UP) {
+        if (scrollState == ScrollState.UP) {
             fab.hide();
         }
     }
@@ -119,9 +123,9 @@ public class Chapter14 extends android.support.v7.app.AppCompatActivity implemen
         toolbarView = toolbar;
 
         // Start with a transparent toolbar and title; they fade in when scrolling
-        toolbarView.setBackgroundColor(com.github.ksoichiro.android.observablescrollview.ScrollUtils.getColorWithAlpha(0.0F, getResources().getColor(R.color.chapter14)));
+        toolbarView.setBackgroundColor(ScrollUtils.getColorWithAlpha(0.0F, getResources().getColor(R.color.chapter14)));
         TextView chapterTop = (TextView) findViewById(R.id.chapterTop);
-        chapterTop.setTextColor(com.github.ksoichiro.android.observablescrollview.ScrollUtils.getColorWithAlpha(0.0F, getResources().getColor(R.color.chapter14)));
+        chapterTop.setTextColor(ScrollUtils.getColorWithAlpha(0.0F, getResources().getColor(R.color.chapter14)));
 
         // Scroll listener
         scrollView = (ObservableScrollView) findViewById(R.id.scroll);
