@@ -54,8 +54,8 @@ public class Chapter14 extends AppCompatActivity implements SwipeListener.SwipeC
         // Integer division: the intro view moves at half the scroll speed, and odd offsets round
         // down (101 gives 50).
         parallaxView.setTranslationY(scrollY / 2);
-        TextView chapterTop = (TextView) findViewById(R.id.chapterTop);
-        ImageView headerImage = (ImageView) findViewById(R.id.headerImage);
+        TextView chapterTop = findViewById(R.id.chapterTop);
+        ImageView headerImage = findViewById(R.id.headerImage);
         chapterTop.setTextColor(ScrollUtils.getColorWithAlpha(alpha, textColor));
         // Within 10 px past the limit the header follows 1 - alpha. Beyond that, zeros are passed
         // outright, so fast flings that skip the ramp still end at the same value.
@@ -68,7 +68,7 @@ public class Chapter14 extends AppCompatActivity implements SwipeListener.SwipeC
 
     @Override
     public void onUpOrCancelMotionEvent(ScrollState scrollState) {
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         if (scrollState == ScrollState.DOWN) {
             fab.show();
         }
@@ -79,7 +79,7 @@ public class Chapter14 extends AppCompatActivity implements SwipeListener.SwipeC
 
     @Override
     public void onDownMotionEvent() {
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.hide();
     }
 
@@ -103,7 +103,7 @@ public class Chapter14 extends AppCompatActivity implements SwipeListener.SwipeC
         int height = size.y;
 
         // Size the intro view to 50% of the screen height and center its content
-        introLayout = (RelativeLayout) findViewById(R.id.introView);
+        introLayout = findViewById(R.id.introView);
         introLayout.setGravity(Gravity.CENTER);
         // Intro and anchor both take 50% of screen height (1920 gives 960) and must stay equal.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, (height * 50 / 100));
@@ -117,18 +117,18 @@ public class Chapter14 extends AppCompatActivity implements SwipeListener.SwipeC
         anchorView.setLayoutParams(anchorLayoutParams);
 
         // Set up the toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         parallaxView = introLayout;
         toolbarView = toolbar;
 
         // Start with a transparent toolbar and title; they fade in when scrolling
         toolbarView.setBackgroundColor(ScrollUtils.getColorWithAlpha(0.0F, getResources().getColor(R.color.chapter14)));
-        TextView chapterTop = (TextView) findViewById(R.id.chapterTop);
+        TextView chapterTop = findViewById(R.id.chapterTop);
         chapterTop.setTextColor(ScrollUtils.getColorWithAlpha(0.0F, getResources().getColor(R.color.chapter14)));
 
         // Scroll listener
-        scrollView = (ObservableScrollView) findViewById(R.id.scroll);
+        scrollView = findViewById(R.id.scroll);
         scrollView.setScrollViewCallbacks(this);
         // Set after the callback is registered but before any scroll can occur. At 40% of screen
         // height, the toolbar is fully opaque before the 50%-high intro view has scrolled away. A
@@ -136,11 +136,11 @@ public class Chapter14 extends AppCompatActivity implements SwipeListener.SwipeC
         scrollLimit = (height * 40 / 100);
 
         // Chapter name and three body font weights
-        TextView chapterName = (TextView) findViewById(R.id.chapterName);
+        TextView chapterName = findViewById(R.id.chapterName);
         Typeface latoThin = Typeface.createFromAsset(getAssets(), "fonts/Lato-Thin.ttf");
         Typeface latoRegular = Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf");
         Typeface latoBold = Typeface.createFromAsset(getAssets(), "fonts/Lato-Bold.ttf");
-        DocumentView chapterBody1 = (DocumentView) findViewById(R.id.maintext1);
+        DocumentView chapterBody1 = findViewById(R.id.maintext1);
 
         SharedPreferences settingsPrefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         String first = settingsPrefs.getString("firstTime",null);
@@ -175,24 +175,23 @@ public class Chapter14 extends AppCompatActivity implements SwipeListener.SwipeC
                 chapterBody1.getDocumentLayoutParams().a(latoBold);
         }
         // Bookmarking
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int currScrollPosition = scrollView.getScrollY();
                 // The position is stored together with this class name, so a restore knows which
                 // chapter to reopen.
-                BookmarkStore.e = currScrollPosition;
+                BookmarkStore.e = scrollView.getScrollY();
                 BookmarkStore.f = Chapter14.class.getName();
                 Snackbar mSnackbar = Snackbar
-                        .make(findViewById(R.id.fab), R.string.chapterbookmarked, 0)
+                        .make(findViewById(R.id.fab), R.string.chapterbookmarked, Snackbar.LENGTH_LONG)
                         .setAction("OK", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                             }
                         });
                 View snackbarView = mSnackbar.getView();
-                TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+                TextView textView = snackbarView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
                 textView.setTextSize(22);
                 textView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Champagne_Limousines.ttf"));
