@@ -2,12 +2,9 @@ package norsadex.stepan.quantum_en;
 
 /** The bookmark in memory, as Chapter14 reads and writes it. */
 public class BookmarkStore {
-    /** Scroll position. */
-    public static int e;
+    public static int scrollPosition;
     /** Class name of the bookmarked activity. */
-    public static String f;
-    /** A restore is pending. */
-    public static boolean g;
-    /** A bookmark is set. */
-    public static boolean h;
+    public static String activityName;
+    public static boolean restorePending;
+    public static boolean bookmarked;
 }

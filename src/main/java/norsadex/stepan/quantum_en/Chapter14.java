@@ -151,8 +151,8 @@ public class Chapter14 extends AppCompatActivity implements SwipeListener.SwipeC
         if (first==null){ /* app's first run */
             currLanguage = Locale.getDefault().getLanguage();
         } else {
-            int setLangToChinese = settingsPrefs.getInt("setLanguage", 0);
-            if (setLangToChinese==4) currLanguage = "zh";
+            int languageSet = settingsPrefs.getInt("setLanguage", 0);
+            if (languageSet==4) currLanguage = "zh";
         }
 
         // Alignment and weight preferences apply only outside "zh". Stored values other than 0, 1
@@ -181,8 +181,8 @@ public class Chapter14 extends AppCompatActivity implements SwipeListener.SwipeC
             public void onClick(View v) {
                 // The position is stored together with this class name, so a restore knows which
                 // chapter to reopen.
-                BookmarkStore.e = scrollView.getScrollY();
-                BookmarkStore.f = Chapter14.class.getName();
+                BookmarkStore.scrollPosition = scrollView.getScrollY();
+                BookmarkStore.activityName = Chapter14.class.getName();
                 Snackbar mSnackbar = Snackbar
                         .make(findViewById(R.id.fab), R.string.chapterbookmarked, Snackbar.LENGTH_LONG)
                         .setAction("OK", new View.OnClickListener() {
@@ -196,38 +196,38 @@ public class Chapter14 extends AppCompatActivity implements SwipeListener.SwipeC
                 textView.setTextSize(22);
                 textView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Champagne_Limousines.ttf"));
                 mSnackbar.show();
-                BookmarkStore.h = true;
+                BookmarkStore.bookmarked = true;
                 // These keys must match the ones read back on restore ("ScrollPosition" in the
                 // handler below). commit() writes synchronously on the UI thread.
                 SharedPreferences settingsPrefs = PreferenceManager.getDefaultSharedPreferences(Chapter14.this);
                 SharedPreferences.Editor editor = settingsPrefs.edit();
-                editor.putBoolean("bookmarkTrue",BookmarkStore.h);
-                editor.putInt("ScrollPosition",BookmarkStore.e);
-                editor.putString("ActivityName",BookmarkStore.f);
+                editor.putBoolean("bookmarkTrue",BookmarkStore.bookmarked);
+                editor.putInt("ScrollPosition",BookmarkStore.scrollPosition);
+                editor.putString("ActivityName",BookmarkStore.activityName);
                 editor.commit();
             }
         });
 
         // Restores a pending bookmark once, 1000 ms after creation. The position is read from
-        // preferences rather than from BookmarkStore.e; a missing key scrolls to the top. The flag
-        // is cleared only after the scroll has run.
-        if (BookmarkStore.g) {
+        // preferences rather than from BookmarkStore.scrollPosition; a missing key scrolls to the
+        // top. The flag is cleared only after the scroll has run.
+        if (BookmarkStore.restorePending) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     SharedPreferences settingsPrefs = PreferenceManager.getDefaultSharedPreferences(Chapter14.this);
                     scrollView.smoothScrollTo(0,settingsPrefs.getInt("ScrollPosition",0));
-                    BookmarkStore.g = false;
+                    BookmarkStore.restorePending = false;
                 }
             }, 1000);
         }
 
         Typeface headerFont = Typeface.createFromAsset(getAssets(),"fonts/Code.ttf");
         Typeface.createFromAsset(getAssets(),"fonts/Lato-Thin.ttf");
-        Typeface championFont = Typeface.createFromAsset(getAssets(),"fonts/Champagne_Limousines.ttf");
+        Typeface champagneFont = Typeface.createFromAsset(getAssets(),"fonts/Champagne_Limousines.ttf");
 
         chapterName.setTypeface(headerFont);
-        chapterTop.setTypeface(championFont);
+        chapterTop.setTypeface(champagneFont);
         // Create the previous button
         toolbar.setNavigationIcon(R.drawable.prevbutton);
         getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -14,7 +14,7 @@ public class MainActivity extends Activity {
         SharedPreferences settingsPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         Intent intent = new Intent(this, Chapter14.class);
         if (settingsPrefs.getBoolean("bookmarkTrue", false)) {
-            BookmarkStore.g = true;
+            BookmarkStore.restorePending = true;
             intent.setClassName(this, settingsPrefs.getString("ActivityName", Chapter14.class.getName()));
         }
         startActivity(intent);

@@ -43,7 +43,7 @@ public class Chapter14Test {
 
     @Before
     public void clearBookmark() {
-        BookmarkStore.g = BookmarkStore.h = false;
+        BookmarkStore.restorePending = BookmarkStore.bookmarked = false;
     }
 
     private static Chapter14 chapter() {
@@ -171,20 +171,20 @@ public class Chapter14Test {
     @Test
     public void launcherRestoresBookmarkOnceASecondLater() throws Exception {
         prefs.edit().putBoolean("bookmarkTrue", true).putString("ActivityName", Chapter14.class.getName()).putInt("ScrollPosition", 150).commit();
-        BookmarkStore.e = 10;
+        BookmarkStore.scrollPosition = 10;
         Activity a = LaunchApp.start();
         assertTrue(a instanceof Chapter14);
         idle(a, 700);
         assertEquals(0, a.findViewById(R.id.scroll).getScrollY());
-        assertTrue(BookmarkStore.g);
+        assertTrue(BookmarkStore.restorePending);
         idle(a, 1000);
         assertEquals(150, a.findViewById(R.id.scroll).getScrollY());
-        assertFalse(BookmarkStore.g);
+        assertFalse(BookmarkStore.restorePending);
     }
 
     @Test
     public void restoreWithoutStoredPositionScrollsToTop() {
-        BookmarkStore.g = true;
+        BookmarkStore.restorePending = true;
         Chapter14 a = chapter();
         a.findViewById(R.id.scroll).scrollTo(0, 100);
         idle(a, 2000);
