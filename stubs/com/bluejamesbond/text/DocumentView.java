@@ -9,7 +9,8 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.bluejamesbond.text.b.c;
+import static com.bluejamesbond.text.style.TextAlignment.JUSTIFIED;
+import static com.bluejamesbond.text.style.TextAlignment.RIGHT;
 
 public class DocumentView extends TextView {
     private final LayoutParams documentLayoutParams = new LayoutParams();
@@ -23,13 +24,14 @@ public class DocumentView extends TextView {
     }
 
     public class LayoutParams {
-        public void a(c alignment) {
-            setJustificationMode(alignment == c.JUSTIFIED
+        // Spelt out: View.TextAlignment, an inherited member type, would hide an import.
+        public void setTextAlignment(com.bluejamesbond.text.style.TextAlignment alignment) {
+            setJustificationMode(alignment == JUSTIFIED
                     ? Layout.JUSTIFICATION_MODE_INTER_WORD : Layout.JUSTIFICATION_MODE_NONE);
-            setGravity(alignment == c.RIGHT ? Gravity.RIGHT : Gravity.LEFT);
+            setGravity(alignment == RIGHT ? Gravity.RIGHT : Gravity.LEFT);
         }
 
-        public void a(Typeface typeface) {
+        public void setTextTypeface(Typeface typeface) {
             setTypeface(typeface);
         }
     }

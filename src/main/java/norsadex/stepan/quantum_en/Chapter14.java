@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bluejamesbond.text.DocumentView;
+import com.bluejamesbond.text.style.TextAlignment;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
@@ -161,18 +162,18 @@ public class Chapter14 extends AppCompatActivity implements SwipeListener.SwipeC
             int textAlignmentSet = settingsPrefs.getInt("textAlignment", 0);
             int thicknessOfFontSet = settingsPrefs.getInt("fontThickness", 0);
             if (textAlignmentSet == 0)
-                chapterBody1.getDocumentLayoutParams().a(com.bluejamesbond.text.b.c.JUSTIFIED);
+                chapterBody1.getDocumentLayoutParams().setTextAlignment(TextAlignment.JUSTIFIED);
             else if (textAlignmentSet == 1)
-                chapterBody1.getDocumentLayoutParams().a(com.bluejamesbond.text.b.c.LEFT);
+                chapterBody1.getDocumentLayoutParams().setTextAlignment(TextAlignment.LEFT);
             else if (textAlignmentSet == 2)
-                chapterBody1.getDocumentLayoutParams().a(com.bluejamesbond.text.b.c.RIGHT);
+                chapterBody1.getDocumentLayoutParams().setTextAlignment(TextAlignment.RIGHT);
 
             if (thicknessOfFontSet == 0)
-                chapterBody1.getDocumentLayoutParams().a(latoThin);
+                chapterBody1.getDocumentLayoutParams().setTextTypeface(latoThin);
             else if (thicknessOfFontSet == 1)
-                chapterBody1.getDocumentLayoutParams().a(latoRegular);
+                chapterBody1.getDocumentLayoutParams().setTextTypeface(latoRegular);
             else if (thicknessOfFontSet == 2)
-                chapterBody1.getDocumentLayoutParams().a(latoBold);
+                chapterBody1.getDocumentLayoutParams().setTextTypeface(latoBold);
         }
         // Bookmarking
         FloatingActionButton fab = findViewById(R.id.fab);

@@ -1,6 +1,6 @@
 /* Stand-in for TextJustify's alignment enum, which no registry serves: the values Chapter14 uses. */
-package com.bluejamesbond.text.b;
+package com.bluejamesbond.text.style;
 
-public enum c {
+public enum TextAlignment {
     JUSTIFIED, LEFT, RIGHT
 }
